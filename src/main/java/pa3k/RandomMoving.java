@@ -1,0 +1,30 @@
+package pa3k;
+
+import robocode.AdvancedRobot;
+
+class RandomMoving extends EvasionConfiguration {
+    protected boolean slow;
+
+    public RandomMoving(boolean slow) {
+        // slow is passed to RandomChangeMoving as its fullSpeed flag.
+        this.slow = slow;
+    }
+
+    @Override
+    public Aiming getOpponentAiming(AdvancedRobot robot, Configurable c,
+            String opponentName) {
+        // This evasion supplies no per-opponent aiming.
+        return null;
+    }
+
+    @Override
+    public void apply(AdvancedRobot robot, Configurable c) {
+        c.setMoving(new RandomChangeMoving(robot, c.getTracking(), slow));
+    }
+
+    @Override
+    public String toString() {
+        return (slow ? "slow" : "fast") + " random moving";
+    }
+
+}
