@@ -124,7 +124,7 @@ public class Quark extends AdvancedRobot implements Configurable,
         currentEvasion.hit();
     }
 
-    public void onBuletHitBullet(BulletHitBulletEvent e) {
+    public void onBulletHitBullet(BulletHitBulletEvent e) {
         tracking.bulletHitBullet(e);
     }
 

@@ -152,13 +152,21 @@ public class SelfTracking extends RobotModule {
       heading = getLastHeading(0);
       // Turn rate of the last turn, later reused every step and clamped to the turn limit for the
       // projected speed.
-      dHeading = getLastHeading(0) - getLastHeading(1);
+      dHeading = AngleUtils.difference(getLastHeading(0), getLastHeading(1));
     } catch (Exception e) {
       Thread.dumpStack();
       // r is still null if the first lookup failed, so callers may receive null here.
       return r;
     }
-    
+    return projectPosition(r, origVelocity, heading, dHeading, bulletSource, bulletVelocity, timeOffset);
+  }
+
+  /**
+   * Projects a robot at r, moving with that velocity, heading and turn rate, until the bullet
+   * reaches it; Opponent projects by the same rules.
+   */
+  static Position projectPosition(Position r, double origVelocity, double heading, double dHeading,
+      Position bulletSource, double bulletVelocity, int timeOffset) {
     double velocity = origVelocity;
     // dVelocity equals velocity here, so neither reversal test below can match and direction stays
     // 1.

@@ -1,0 +1,174 @@
+package pa3k;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import robocode.Bullet;
+import robocode.BulletHitEvent;
+import robocode.HitByBulletEvent;
+import robocode.HitRobotEvent;
+import robocode.ScannedRobotEvent;
+import robocode.util.Utils;
+
+class ViperTest {
+
+	@Test
+	void viperFightsManta() {
+		Battle b = new Battle("pa3k.Viper*,pa3k.Manta*", 3);
+		assertTrue(b.bulletDamage("pa3k.Viper*") > 0, "Viper dealt no bullet damage");
+		b.assertNoException();
+	}
+
+	@Test
+	void opponentAnswersAsOfATickWithinItsHistory() throws Exception {
+		Opponent o = new Opponent("A", null, null, null);
+		o.scanned(10, new Position(100, 100), 0, 0, 100);
+		o.scanned(11, new Position(100, 101), 1, 0, 100);
+		o.scanned(12, new Position(100, 103), 2, 0, 99);
+		assertEquals(1, o.getLastSpeedChange(12), "accelerating");
+		assertEquals(0, o.getLastEnergyDrop(12));
+		o.scanned(14, new Position(100, 107), 2, 0.5, 99);
+		assertEquals(101, o.getLastPosition(11).y);
+		assertEquals(2, o.getLastVelocity(13));
+		assertEquals(0, o.getLastHeading(13));
+		assertEquals(0.5, o.getLastHeading());
+		assertEquals(3, o.getLastSpeedChange(14));
+		assertEquals(2, o.getLastEnergyDrop(14));
+		assertEquals(1, o.lastSeen(15));
+		assertThrows(Exception.class, () -> o.getLastPosition(9));
+		for (int t = 15; t < 24; t++)
+			o.scanned(t, new Position(100, 107), 2, 0.5, 99);
+		assertThrows(Exception.class, () -> o.getLastPosition(12), "past the history");
+		assertEquals(107, o.getLastPosition(14).y);
+	}
+
+	/** A scan of A, 200 north of us, with that energy at that tick, then the modules' turns. */
+	private void scan(FakeRobot r, SelfTracking st, GlobalTracking t, long time, double energy) {
+		r.time = time;
+		ScannedRobotEvent e = new ScannedRobotEvent("A", energy, 0, 200, Math.PI / 2, 8, false);
+		e.setTime(time);
+		t.opponentScanned(e);
+		st.turn();
+		t.turn();
+	}
+
+	@Test
+	void anEnergyDropIsAShotUnlessOurHitOrACollisionExplainsIt() {
+		FakeRobot r = new FakeRobot();
+		SelfTracking st = new SelfTracking(r, 4);
+		GlobalTracking t = new GlobalTracking(r, st, new Viper());
+		t.setMoving(new CircleMoving(r, t));
+		st.init();
+		scan(r, st, t, 1, 100);
+		assertNull(t.getClosestBullet());
+		scan(r, st, t, 2, 98);
+		assertEquals(2, t.getClosestBullet().getEnergy(), 1e-9);
+		assertEquals(1, t.getClosestBullet().getTime());
+
+		t.bulletHit(new BulletHitEvent("A", 88, new Bullet(0, 400, 500, 2, "us", "A", false, 1)));
+		scan(r, st, t, 3, 88);
+		t.onHitRobot(new HitRobotEvent("A", 0, 87.4, false));
+		scan(r, st, t, 4, 87.4);
+		assertEquals(1, t.incoming.size(), "our hit and the collision are no shots");
+		scan(r, st, t, 5, 87.3);
+		assertEquals(2, t.incoming.size(), "0.1 is a shot");
+		scan(r, st, t, 6, 80);
+		assertEquals(2, t.incoming.size(), "more than 3 is no shot");
+	}
+
+	@Test
+	void anIncomingBulletEndsWhenItHitsOrPassesUs() {
+		FakeRobot r = new FakeRobot();
+		SelfTracking st = new SelfTracking(r, 4);
+		GlobalTracking t = new GlobalTracking(r, st, new Viper());
+		t.setMoving(new CircleMoving(r, t));
+		st.init();
+		scan(r, st, t, 1, 100);
+		scan(r, st, t, 2, 97);
+		BulletTracking first = t.getClosestBullet();
+		scan(r, st, t, 3, 97);
+		scan(r, st, t, 4, 96);
+		// At tick 12 the first has flown 121 of the 300 between us, the second 153.
+		r.time = 12;
+		HitByBulletEvent hit = new HitByBulletEvent(0, new Bullet(Math.PI, 400, 379, 3, "A", "us", false, 2));
+		hit.setTime(12);
+		t.hitByBullet(hit);
+		assertEquals(t.getByName("A"), t.getLastHitBy());
+		assertTrue(first.getEvaded());
+		assertEquals(1, t.incoming.size());
+		assertEquals(1, t.getByName("A").getOpponentAiming().getHittingRatio());
+		BulletTracking second = t.getClosestBullet();
+		r.time = 20;
+		t.turn();
+		assertTrue(second.getEvaded());
+		assertNull(t.getClosestBullet());
+		assertEquals(0.5, t.getByName("A").getOpponentAiming().getHittingRatio());
+	}
+
+	/** A, 300 north of us, running east at full speed; its escape arc spans north, where angles wrap. */
+	private Opponent runningNorthOfUs(FakeRobot r) {
+		Opponent o = new Opponent("A", r, null, null);
+		o.scanned(1, new Position(392, 500), 8, Math.PI / 2, 100);
+		o.scanned(2, new Position(400, 500), 8, Math.PI / 2, 100);
+		return o;
+	}
+
+	@Test
+	void tronAimingAimsAtTheRatioThatHit() {
+		FakeRobot r = new FakeRobot();
+		Opponent o = runningNorthOfUs(r);
+		Position us = new Position(400, 200);
+		TronAiming a = new TronAiming(r, "A", true);
+		BulletTracking bt = a.getBestAimingAngle(us, o, 2, 2);
+		assertTrue(bt.getNegativeAngle() > Math.PI && bt.getPositiveAngle() < Math.PI);
+		assertEquals(bt.getMiddleAngle(), bt.getFiringAngle(), 1e-9);
+		a.learn(0.8, true);
+		assertEquals(0.8, a.getBestAimingAngle(us, o, 2, 2).getAimingRatio(), 1e-9);
+		a.learn(0.2, true);
+		a.learn(0.2, true);
+		assertEquals(0.2, a.getBestAimingAngle(us, o, 2, 2).getAimingRatio(), 1e-9);
+		assertEquals(1, a.getHittingRatio());
+
+		TronAiming missed = new TronAiming(r, "A", true);
+		missed.learn(0.5, false);
+		assertNotEquals(0.5, missed.getBestAimingAngle(us, o, 2, 2).getAimingRatio(), 0.1);
+		assertEquals(0, missed.getHittingRatio());
+	}
+
+	@Test
+	void aHitMakesItsRatioTheMostDangerousEscape() {
+		FakeRobot r = new FakeRobot();
+		BulletTracking bt = new BulletTracking(2, new Position(400, 200), runningNorthOfUs(r), 2);
+		TronAiming a = new TronAiming(r, "A", false);
+		double[] bins = a.getEscapeBins(bt);
+		assertEquals((int) (AngleUtils.difference(bt.getPositiveAngle(), bt.getNegativeAngle()) / bt.getAngleAdvance()) + 1,
+				bins.length);
+		for (double d : bins)
+			assertEquals(0, d);
+		a.learn(0.25, true);
+		bins = a.getEscapeBins(bt);
+		int nearest = 0, most = 0;
+		for (int i = 0; i < bins.length; i++) {
+			double ratio = bt.getAimingRatio(Utils.normalAbsoluteAngle(bt.getNegativeAngle() + i * bt.getAngleAdvance()));
+			double best = bt.getAimingRatio(Utils.normalAbsoluteAngle(bt.getNegativeAngle() + nearest * bt.getAngleAdvance()));
+			if (Math.abs(ratio - 0.25) < Math.abs(best - 0.25))
+				nearest = i;
+			if (bins[i] > bins[most])
+				most = i;
+		}
+		assertEquals(bins[most], bins[nearest]);
+		assertTrue(bins[0] < bins[nearest] && bins[bins.length - 1] < bins[nearest]);
+	}
+
+	@Test
+	void angleDifferenceWrapsAcrossNorth() {
+		assertEquals(0.2, AngleUtils.difference(0.1, 2 * Math.PI - 0.1), 1e-9);
+		assertEquals(-0.2, AngleUtils.difference(2 * Math.PI - 0.1, 0.1), 1e-9);
+		assertEquals(-Math.PI / 2, AngleUtils.difference(Math.PI, 3 * Math.PI / 2), 1e-9);
+	}
+}
