@@ -25,7 +25,9 @@ class Battle extends BattleAdaptor {
 		System.setProperty("ROBOTPATH", "target/classes");
 		System.setProperty("WORKINGDIRECTORY", "target/robocode");
 		RobocodeEngine.setLogMessagesEnabled(false);
-		RobocodeEngine engine = new RobocodeEngine(new File("target/robocode"));
+		File home = new File("target/robocode");
+		home.mkdirs();
+		RobocodeEngine engine = new RobocodeEngine(home);
 		engine.addBattleListener(this);
 		engine.runBattle(new BattleSpecification(rounds, new BattlefieldSpecification(800, 600),
 				engine.getLocalRepository(robots)), true);
