@@ -16,6 +16,9 @@ import robocode.ScannedRobotEvent;
 import robocode.util.Utils;
 
 class ViperTest {
+	private final FakeRobot robot = new FakeRobot();
+	private final SelfTracking selfTracking = new SelfTracking(robot, 4);
+	private final GlobalTracking tracking = new GlobalTracking(robot, selfTracking, new Viper());
 
 	@Test
 	void viperFightsManta() {
@@ -48,71 +51,68 @@ class ViperTest {
 	}
 
 	/** A scan of A, 200 north of us, with that energy at that tick, then the modules' turns. */
-	private void scan(FakeRobot r, SelfTracking st, GlobalTracking t, long time, double energy) {
-		r.time = time;
+	private void scan(long time, double energy) {
+		robot.time = time;
 		ScannedRobotEvent e = new ScannedRobotEvent("A", energy, 0, 200, Math.PI / 2, 8, false);
 		e.setTime(time);
-		t.opponentScanned(e);
-		st.turn();
-		t.turn();
+		tracking.opponentScanned(e);
+		selfTracking.turn();
+		tracking.turn();
+	}
+
+	/** Scans of A at ticks 1 and 2, A firing energy - 100 in between. */
+	private void scanFire(double energy) {
+		tracking.setMoving(new CircleMoving(robot, tracking));
+		selfTracking.init();
+		scan(1, 100);
+		assertNull(tracking.getClosestBullet());
+		scan(2, energy);
 	}
 
 	@Test
 	void anEnergyDropIsAShotUnlessOurHitOrACollisionExplainsIt() {
-		FakeRobot r = new FakeRobot();
-		SelfTracking st = new SelfTracking(r, 4);
-		GlobalTracking t = new GlobalTracking(r, st, new Viper());
-		t.setMoving(new CircleMoving(r, t));
-		st.init();
-		scan(r, st, t, 1, 100);
-		assertNull(t.getClosestBullet());
-		scan(r, st, t, 2, 98);
-		assertEquals(2, t.getClosestBullet().getEnergy(), 1e-9);
-		assertEquals(1, t.getClosestBullet().getTime());
+		scanFire(98);
+		assertEquals(2, tracking.getClosestBullet().getEnergy(), 1e-9);
+		assertEquals(1, tracking.getClosestBullet().getTime());
 
-		t.bulletHit(new BulletHitEvent("A", 88, new Bullet(0, 400, 500, 2, "us", "A", false, 1)));
-		scan(r, st, t, 3, 88);
-		t.onHitRobot(new HitRobotEvent("A", 0, 87.4, false));
-		scan(r, st, t, 4, 87.4);
-		assertEquals(1, t.incoming.size(), "our hit and the collision are no shots");
-		scan(r, st, t, 5, 87.3);
-		assertEquals(2, t.incoming.size(), "0.1 is a shot");
-		scan(r, st, t, 6, 80);
-		assertEquals(2, t.incoming.size(), "more than 3 is no shot");
+		tracking.bulletHit(new BulletHitEvent("A", 88, new Bullet(0, 400, 500, 2, "us", "A", false, 1)));
+		scan(3, 88);
+		tracking.onHitRobot(new HitRobotEvent("A", 0, 87.4, false));
+		scan(4, 87.4);
+		assertEquals(1, tracking.incoming.size(), "our hit and the collision are no shots");
+		scan(5, 87.3);
+		assertEquals(2, tracking.incoming.size(), "0.1 is a shot");
+		scan(6, 80);
+		assertEquals(2, tracking.incoming.size(), "more than 3 is no shot");
 	}
 
 	@Test
 	void anIncomingBulletEndsWhenItHitsOrPassesUs() {
-		FakeRobot r = new FakeRobot();
-		SelfTracking st = new SelfTracking(r, 4);
-		GlobalTracking t = new GlobalTracking(r, st, new Viper());
-		t.setMoving(new CircleMoving(r, t));
-		st.init();
-		scan(r, st, t, 1, 100);
-		scan(r, st, t, 2, 97);
-		BulletTracking first = t.getClosestBullet();
-		scan(r, st, t, 3, 97);
-		scan(r, st, t, 4, 96);
+		scanFire(97);
+		BulletTracking first = tracking.getClosestBullet();
+		scan(3, 97);
+		scan(4, 96);
 		// At tick 12 the first has flown 121 of the 300 between us, the second 153.
-		r.time = 12;
+		robot.time = 12;
 		HitByBulletEvent hit = new HitByBulletEvent(0, new Bullet(Math.PI, 400, 379, 3, "A", "us", false, 2));
 		hit.setTime(12);
-		t.hitByBullet(hit);
-		assertEquals(t.getByName("A"), t.getLastHitBy());
+		tracking.hitByBullet(hit);
+		Opponent a = tracking.getByName("A");
+		assertEquals(a, tracking.getLastHitBy());
 		assertTrue(first.getEvaded());
-		assertEquals(1, t.incoming.size());
-		assertEquals(1, t.getByName("A").getOpponentAiming().getHittingRatio());
-		BulletTracking second = t.getClosestBullet();
-		r.time = 20;
-		t.turn();
+		assertEquals(1, tracking.incoming.size());
+		assertEquals(1, a.getOpponentAiming().getHittingRatio());
+		BulletTracking second = tracking.getClosestBullet();
+		robot.time = 20;
+		tracking.turn();
 		assertTrue(second.getEvaded());
-		assertNull(t.getClosestBullet());
-		assertEquals(0.5, t.getByName("A").getOpponentAiming().getHittingRatio());
+		assertNull(tracking.getClosestBullet());
+		assertEquals(0.5, a.getOpponentAiming().getHittingRatio());
 	}
 
 	/** A, 300 north of us, running east at full speed; its escape arc spans north, where angles wrap. */
-	private Opponent runningNorthOfUs(FakeRobot r) {
-		Opponent o = new Opponent("A", r, null, null);
+	private Opponent runningNorthOfUs() {
+		Opponent o = new Opponent("A", robot, null, null);
 		o.scanned(1, new Position(392, 500), 8, Math.PI / 2, 100);
 		o.scanned(2, new Position(400, 500), 8, Math.PI / 2, 100);
 		return o;
@@ -120,10 +120,9 @@ class ViperTest {
 
 	@Test
 	void tronAimingAimsAtTheRatioThatHit() {
-		FakeRobot r = new FakeRobot();
-		Opponent o = runningNorthOfUs(r);
+		Opponent o = runningNorthOfUs();
 		Position us = new Position(400, 200);
-		TronAiming a = new TronAiming(r, "A", true);
+		TronAiming a = new TronAiming(robot, "A", true);
 		BulletTracking bt = a.getBestAimingAngle(us, o, 2, 2);
 		assertTrue(bt.getNegativeAngle() > Math.PI && bt.getPositiveAngle() < Math.PI);
 		assertEquals(bt.getMiddleAngle(), bt.getFiringAngle(), 1e-9);
@@ -134,7 +133,7 @@ class ViperTest {
 		assertEquals(0.2, a.getBestAimingAngle(us, o, 2, 2).getAimingRatio(), 1e-9);
 		assertEquals(1, a.getHittingRatio());
 
-		TronAiming missed = new TronAiming(r, "A", true);
+		TronAiming missed = new TronAiming(robot, "A", true);
 		missed.learn(0.5, false);
 		assertNotEquals(0.5, missed.getBestAimingAngle(us, o, 2, 2).getAimingRatio(), 0.1);
 		assertEquals(0, missed.getHittingRatio());
@@ -142,9 +141,8 @@ class ViperTest {
 
 	@Test
 	void aHitMakesItsRatioTheMostDangerousEscape() {
-		FakeRobot r = new FakeRobot();
-		BulletTracking bt = new BulletTracking(2, new Position(400, 200), runningNorthOfUs(r), 2);
-		TronAiming a = new TronAiming(r, "A", false);
+		BulletTracking bt = new BulletTracking(2, new Position(400, 200), runningNorthOfUs(), 2);
+		TronAiming a = new TronAiming(robot, "A", false);
 		double[] bins = a.getEscapeBins(bt);
 		assertEquals((int) (AngleUtils.difference(bt.getPositiveAngle(), bt.getNegativeAngle()) / bt.getAngleAdvance()) + 1,
 				bins.length);
