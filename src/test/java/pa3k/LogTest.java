@@ -1,6 +1,7 @@
 package pa3k;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -27,7 +28,7 @@ class LogTest {
 		for (int frame = 0; frame < 4; frame++)
 			assertTrue(paintsPoint(), "frame " + frame);
 		assertEquals(0, Log.list.size());
-		assertTrue(!paintsPoint());
+		assertFalse(paintsPoint(), "dropped");
 		Log.paintPoint(Log.logLevel + 1, new Position(50, 50), Color.RED, 3);
 		assertEquals(0, Log.list.size(), "above the log level");
 	}
