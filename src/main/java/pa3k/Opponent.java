@@ -135,8 +135,9 @@ public class Opponent {
 		int prev = findIndex(time[i] - 1);
 		// Turn rate per tick between the two scans; none is known from a single scan.
 		double dHeading = prev == -1 ? 0 : AngleUtils.difference(heading[i], heading[prev]) / (time[i] - time[prev]);
-		return SelfTracking.projectPosition(new Position(position[i]), velocity[i], heading[i], dHeading, source,
-				bulletVelocity, timeOffset);
+		double dVelocity = prev == -1 ? 0 : velocity[i] - velocity[prev];
+		return SelfTracking.projectPosition(new Position(position[i]), velocity[i], dVelocity, heading[i], dHeading,
+				source, bulletVelocity, timeOffset);
 	}
 
 	public Aiming getSelfAiming() {

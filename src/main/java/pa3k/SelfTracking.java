@@ -144,11 +144,12 @@ public class SelfTracking extends RobotModule {
    */
   public Position projectPosition(Position bulletSource, double bulletVelocity, int timeOffset) {
     Position r = null;
-    double origVelocity = 0, heading = 0, dHeading = 0;
+    double origVelocity = 0, dVelocity = 0, heading = 0, dHeading = 0;
     
     try {
       r = new Position(getLastPosition(0));
       origVelocity = getLastVelocity(0);
+      dVelocity = origVelocity - getLastVelocity(1);
       heading = getLastHeading(0);
       // Turn rate of the last turn, later reused every step and clamped to the turn limit for the
       // projected speed.
@@ -158,19 +159,16 @@ public class SelfTracking extends RobotModule {
       // r is still null if the first lookup failed, so callers may receive null here.
       return r;
     }
-    return projectPosition(r, origVelocity, heading, dHeading, bulletSource, bulletVelocity, timeOffset);
+    return projectPosition(r, origVelocity, dVelocity, heading, dHeading, bulletSource, bulletVelocity, timeOffset);
   }
 
   /**
-   * Projects a robot at r, moving with that velocity, heading and turn rate, until the bullet
-   * reaches it; Opponent projects by the same rules.
+   * Projects a robot at r, moving with that velocity, velocity change, heading and turn rate,
+   * until the bullet reaches it; Opponent projects by the same rules.
    */
-  static Position projectPosition(Position r, double origVelocity, double heading, double dHeading,
+  static Position projectPosition(Position r, double origVelocity, double dVelocity, double heading, double dHeading,
       Position bulletSource, double bulletVelocity, int timeOffset) {
     double velocity = origVelocity;
-    // dVelocity equals velocity here, so neither reversal test below can match and direction stays
-    // 1.
-    double dVelocity = origVelocity;
     
     // Autodetect directional changes
     int direction = 1;

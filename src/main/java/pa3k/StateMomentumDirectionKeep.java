@@ -29,8 +29,8 @@ class StateMomentumDirectionKeep extends StateDirectionKeep {
       // Same speed, change to this state
       c = new Change(this, directionChange);
     } else {
-      // Here the previous velocity is truncated, while the current one is rounded.
-      int pVelocity = (int)Math.abs(target.getLastVelocity(now - 1));
+      // The previous velocity is rounded like the current one.
+      int pVelocity = (int)Math.abs(Math.round(target.getLastVelocity(now - 1)));
       if (pVelocity > 8)
         pVelocity = 8;
       if (pVelocity < velocity) {
