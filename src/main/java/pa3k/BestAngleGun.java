@@ -49,9 +49,6 @@ public class BestAngleGun extends Gun {
 						target = o;
 						lastHitProbability = angleP;
 					}
-					// The loop stops at the first opponent seen within 3 ticks, so only that one
-					// is ever scored.
-					break;
 				}
 			}
 

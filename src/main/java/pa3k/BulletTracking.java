@@ -225,20 +225,17 @@ public class BulletTracking {
 		return (posAiming / 2) + 0.5;
 	}
 
-	/**
-	 * If b is not found, the last element checked is still returned (null only for an empty
-	 * queue), so callers cannot tell a miss from a match.
-	 */
+	/** Removes and returns the tracking of b, null if b is not in the queue. */
 	public static BulletTracking remove(Deque<BulletTracking> queue, Bullet b) {
 		BulletTracking bt = null;
 		for (Iterator<BulletTracking> i = queue.iterator(); i.hasNext();) {
 			bt = i.next();
 			if (b.equals(bt.getBullet())) {
 				queue.remove(bt);
-				break;
+				return bt;
 			}
 		}
-		return bt;
+		return null;
 	}
 
 	/** When bullet _will_ be at _start_ of hitting specified place */

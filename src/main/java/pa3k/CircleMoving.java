@@ -73,8 +73,8 @@ public class CircleMoving extends RobotModule {
 	}
 
 	/**
-	 * The loop only repeats after a dive-protection reversal; both directions may be tried
-	 * endlessly if each dives.
+	 * The loop only repeats after a dive-protection reversal; if both directions dive, the
+	 * second reversal restores the first and it is kept.
 	 */
 	public void turn() {
 		Position myPos = new Position(robot);
@@ -82,7 +82,7 @@ public class CircleMoving extends RobotModule {
 
 		Opponent enemy = tracking.getLastHitBy();
 		// Without a last-hit enemy there is no orbit and the previous heading is kept.
-		while (enemy != null) {
+		for (int pass = 0; enemy != null; pass++) {
 			if (enemy.getLastEnergy() < 0.1)
 				distanceCorrection = -.35; // chase him
 			else {
@@ -123,7 +123,7 @@ public class CircleMoving extends RobotModule {
 
 			/* a wall-corrected heading may lead straight towards or away from the enemy; reverse direction if so,
 			 * unless we are in a corner */
-			if (tracking.getLastHitBy() != null && wallCorrected && !myPos.inCorner(60)) {
+			if (pass < 2 && tracking.getLastHitBy() != null && wallCorrected && !myPos.inCorner(60)) {
 				double diveProtection = AngleUtils.difference(actualHeading,
 						myPos.getDirectionTo(tracking.getLastHitBy().getLastPosition()));
 				double boundary = 9 * diveAllowance / 10;
@@ -143,8 +143,8 @@ public class CircleMoving extends RobotModule {
 				}
 			}
 
-			if (wallCorrected && direction == -1)
-				heading = Utils.normalAbsoluteAngle(actualHeading + Math.PI);
+			if (wallCorrected)
+				heading = Utils.normalAbsoluteAngle(actualHeading + (direction == -1 ? Math.PI : 0));
 			break;
 		}
 

@@ -172,7 +172,7 @@ public class GlobalTracking extends Tracking {
 	/** Our bullet ended; its target's aiming learns whether it hit that target. */
 	protected void outgoingEnded(Bullet b, String victim) {
 		BulletTracking bt = BulletTracking.remove(outgoing, b);
-		if (bt != null && b.equals(bt.getBullet()))
+		if (bt != null)
 			bt.getTargetOpponent().getSelfAiming().learn(bt.getAimingRatio(),
 					bt.getTargetOpponent().getName().equals(victim));
 	}

@@ -48,7 +48,6 @@ public class NoAccelGun extends Gun
                     target = o;
                     lastHitProbability = angleP;
                 }
-                break;
             }
             if (target != null) {
                 tracking.setOpponentOfInterest(target);

@@ -118,9 +118,9 @@ public class Position extends Point2D.Double
 		if (direction == 1)
 		{
 			// u is the ticks spent reaching v at 1 per tick and d the distance covered meanwhile;
-			// velocity 4 and v 8 give u 4, d 8.
+			// velocity 4 and v 8 give u 4, d 24.
 			u = (v - Math.abs(velocity)) / 1;
-			d = (v - Math.abs(velocity)) / 2 * u;
+			d = (v + Math.abs(velocity)) / 2 * u;
 		} else
 		{
 			// Reversing brakes at 2 per tick for |velocity|/2 ticks, losing |velocity|²/4 of

@@ -6,7 +6,7 @@ class RandomMoving extends EvasionConfiguration {
     protected boolean slow;
 
     public RandomMoving(boolean slow) {
-        // slow is passed to RandomChangeMoving as its fullSpeed flag.
+        // The slow variant moves without RandomChangeMoving's fullSpeed flag, taking slow spells.
         this.slow = slow;
     }
 
@@ -19,7 +19,7 @@ class RandomMoving extends EvasionConfiguration {
 
     @Override
     public void apply(AdvancedRobot robot, Configurable c) {
-        c.setMoving(new RandomChangeMoving(robot, c.getTracking(), slow));
+        c.setMoving(new RandomChangeMoving(robot, c.getTracking(), !slow));
     }
 
     @Override

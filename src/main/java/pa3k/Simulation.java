@@ -45,8 +45,7 @@ class Simulation {
     lastHeading = 0.0;
     
     try {
-      // Heading and previous heading seed the turn rate that the circling and direction-keeping
-      // states repeat.
+      // Heading and previous heading seed the turn rate that the circling state repeats.
       heading = target.getLastHeading(startTime);
       lastHeading = target.getLastHeading(startTime - 1);
     } catch (Exception e) {

@@ -11,12 +11,12 @@ class StateDirectionKeep extends State {
     super(speed);
   }
   
-  // Keep relative heading during movement
+  // Keep the heading during movement
   @Override
   public double advancePosition(Position p, double heading, double lastHeading, int direction) {
     super.advancePosition(p, heading, lastHeading, direction);
     
-    return Utils.normalAbsoluteAngle(heading + AngleUtils.difference(heading, lastHeading));
+    return heading;
   }
   
   @Override

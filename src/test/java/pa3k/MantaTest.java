@@ -66,4 +66,10 @@ class MantaTest {
 		assertTrue(flips >= 10);
 		assertEquals(1, m.tasks.size());
 	}
+
+	@Test
+	void aDirectionKeepingStateKeepsItsHeading() {
+		new FakeRobot();
+		assertEquals(0.5, new StateMomentumDirectionKeep(8, false).advancePosition(new Position(400, 300), 0.5, 0.4, 1));
+	}
 }

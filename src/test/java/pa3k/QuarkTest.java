@@ -46,4 +46,14 @@ class QuarkTest {
 		for (int i = 0; i < 200; i++)
 			assertSame(hitting, quark.chooseOne(new Configuration[] { missing, hitting }));
 	}
+
+	@Test
+	void onlyTheSlowRandomMovingTakesSlowSpells() {
+		Quark quark = new Quark();
+		for (boolean slow : new boolean[] { true, false }) {
+			new RandomMoving(slow).apply(new FakeRobot(), quark);
+			quark.moving.init();
+			assertEquals(slow ? 2 : 1, ((CalendarMoving) quark.moving).tasks.size(), "tasks, slow " + slow);
+		}
+	}
 }

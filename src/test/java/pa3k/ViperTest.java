@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.jupiter.api.Test;
 
@@ -168,5 +173,63 @@ class ViperTest {
 		assertEquals(0.2, AngleUtils.difference(0.1, 2 * Math.PI - 0.1), 1e-9);
 		assertEquals(-0.2, AngleUtils.difference(2 * Math.PI - 0.1, 0.1), 1e-9);
 		assertEquals(-Math.PI / 2, AngleUtils.difference(Math.PI, 3 * Math.PI / 2), 1e-9);
+	}
+
+	@Test
+	void theGunsTargetTheBestScoredOfTheOpponentsSeen() {
+		robot.time = 1;
+		for (String name : new String[] { "A", "B" }) {
+			ScannedRobotEvent e = new ScannedRobotEvent(name, 100, name.equals("A") ? 0 : Math.PI, 200, 0, 8, false);
+			e.setTime(1);
+			tracking.opponentScanned(e);
+		}
+		tracking.getByName("B").getSelfAiming().learn(0.5, true);
+		for (Gun gun : new Gun[] { new NoAccelGun(robot, tracking), new BestAngleGun(robot, tracking) }) {
+			gun.turn();
+			assertEquals("B", gun.target.getName(), gun.getClass().getName());
+		}
+	}
+
+	@Test
+	void removingABulletThatIsNotQueuedFindsNothing() {
+		Deque<BulletTracking> queue = new ArrayDeque<BulletTracking>();
+		BulletTracking bt = new BulletTracking(2, 1);
+		bt.bullet = new Bullet(0, 400, 300, 2, "us", null, true, 1);
+		queue.add(bt);
+		assertNull(BulletTracking.remove(queue, new Bullet(0, 400, 300, 2, "us", null, true, 2)));
+		assertEquals(1, queue.size());
+	}
+
+	@Test
+	void nearAWallTheOrbitTakesTheCorrectedHeadingAndKeepsItsDirectionWhenBothDive() {
+		Opponent a = new Opponent("A", robot, null, null);
+		tracking.lastHitBy = a;
+		CircleMoving m = new CircleMoving(robot, tracking);
+		m.init();
+		// A south-east of us sends the orbit north-east, into the wall 42 above us.
+		robot.y = 540;
+		a.scanned(1, new Position(600, 340), 0, 0, 100);
+		m.turn();
+		Position ahead = new Position(robot);
+		ahead.modify(1, 140, m.heading);
+		assertTrue(ahead.y <= 582 + 1e-9, "into the wall at " + ahead);
+		assertEquals(1, m.direction);
+
+		// Orbiting a pivot near the top-left corner, both directions dive towards or away from A.
+		robot.x = 106;
+		robot.y = 522;
+		a.scanned(2, new Position(75, 375), 0, 0, 100);
+		m.setPivot(new Position(175, 425));
+		assertTimeoutPreemptively(Duration.ofSeconds(1), () -> m.turn());
+		assertEquals(1, m.direction);
+	}
+
+	@Test
+	void anEscapeFromHalfSpeedLosesAQuarterOfTheDistanceThatAStandingStartLoses() {
+		Position us = new Position(400, 300), source = new Position(400, 0);
+		double[] distance = new double[3];
+		for (int v = 0; v <= 8; v += 4)
+			distance[v / 4] = us.distance(us.computeEscapePosition(source, us, 11, v, 0, 1, 8));
+		assertEquals(0.25, (distance[2] - distance[1]) / (distance[2] - distance[0]), 0.05);
 	}
 }
