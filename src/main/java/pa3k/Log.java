@@ -18,7 +18,7 @@ public class Log {
     public static void onPaint(Graphics2D g) {
         if (list != null)
             for (int i = 0; i < list.size(); i++) {
-                Paintable a = (Paintable)list.get(i);
+                Paintable a = list.get(i);
                 // A removed item is still painted this frame, and i is stepped back so the next
                 // item, now shifted into slot i, is not skipped.
                 if (!a.shouldLast()) {

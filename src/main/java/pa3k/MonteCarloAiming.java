@@ -89,7 +89,7 @@ public class MonteCarloAiming extends Aiming {
         Cluster largest = clusters.get(0);
         Iterator<Cluster> i = clusters.iterator();
         while (i.hasNext()) {
-            Cluster c = (Cluster)i.next();
+            Cluster c = i.next();
             // On equal weights the earliest cluster is kept.
             if (c.getWeight() > largest.getWeight())
                 largest = c;
