@@ -95,8 +95,7 @@ public class BestAngleGun extends Gun {
 								energy = 0.1;
 						}
 
-						bt = target.getSelfAiming().getBestAimingAngle(futurePos, target, energy, robot.getTime());
-						newBullet = bt;
+						newBullet = target.getSelfAiming().getBestAimingAngle(futurePos, target, energy, robot.getTime());
 						waiting = 30;
 					}
 				} else if (waiting > 0)

@@ -88,13 +88,12 @@ public class NoAccelGun extends Gun
                             if (energy < 0.1)
                                 energy = 0.1;
                         }
-                        bt = 
+                        newBullet = 
                             target.getSelfAiming().getBestAimingAngle(
                                     futurePos, 
                                     target, 
                                     energy,
                                     robot.getTime());
-                        newBullet = bt;
                         // After a shot, waiting is set to 30 and counts down on ticks when no shot
                         // is fired.
                         waiting = 30;
