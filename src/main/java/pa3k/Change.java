@@ -32,7 +32,7 @@ class Change {
 		reverseDir = false;
 	}
 
-	public boolean checkConsitency(State oldState) {
+	public boolean checkConsistency(State oldState) {
 		int s = oldState.getSpeed();
 		// The new speed may be at most 1 above or 2 below the old one.
 		if (newState.getSpeed() > s + 1 || newState.getSpeed() < s - 2) {

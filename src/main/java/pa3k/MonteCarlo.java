@@ -85,7 +85,7 @@ public class MonteCarlo extends RobotModule
             if (c != null) {
                 // A change inconsistent with the current state is deleted, but the transition is
                 // still followed this tick.
-                if (!c.checkConsitency(currentState)) {
+                if (!c.checkConsistency(currentState)) {
                     Log.log(2, "Inconsistent change: " + c);
                     currentState.deleteChange(c);
                 }

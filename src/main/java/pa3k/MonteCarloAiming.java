@@ -12,9 +12,9 @@ import robocode.Rules;
 public class MonteCarloAiming extends Aiming {
     protected MonteCarlo monteCarlo;
     
-	public MonteCarloAiming(AdvancedRobot robot, String opponentName, boolean outging, MonteCarlo mc) 
+	public MonteCarloAiming(AdvancedRobot robot, String opponentName, boolean outgoing, MonteCarlo mc) 
     {
-        super(robot, opponentName, outging);
+        super(robot, opponentName, outgoing);
         monteCarlo = mc;
     }
 
