@@ -477,7 +477,7 @@ public class Position extends Point2D.Double
 			y = BATTLEFIELD_HEIGHT - d;
 	}
 
-	protected static Position[] kNeighbors(Position[] seed, Position[] p,
+	protected static Position[] kMeans(Position[] seed, Position[] p,
 			int offset, int k)
 	{
 		// One pass of online k-means. Each point from offset on joins its nearest centre, which
@@ -514,15 +514,15 @@ public class Position extends Point2D.Double
 		return r;
 	}
 
-	public static Position[] kNeighbors(Position[] p, int k)
+	public static Position[] kMeans(Position[] p, int k)
 	{
 		// Needs p.length >= k. Seeds copy the first k points so p stays unchanged. Pass one skips
 		// them, and pass two refines with every point, counts restarting at 1.
 		Position[] seed = new Position[k];
 		for (int i = 0; i < k; i++)
 			seed[i] = new Position(p[i]);
-		Position[] r = kNeighbors(seed, p, k, k);
-		Position[] rr = kNeighbors(r, p, 0, k);
+		Position[] r = kMeans(seed, p, k, k);
+		Position[] rr = kMeans(r, p, 0, k);
 		for (int i = 0; i < k; i++)
 			Log.paintFilledCircle(3, rr[i], 9, new Color(100, 100, 255, 100),
 					2);
