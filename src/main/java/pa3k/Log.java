@@ -125,8 +125,8 @@ public class Log {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         // Element 0 is getStackTrace itself and element 1 is this method, so element 2 is the
         // caller named in the output.
-        StackTraceElement module = stackTraceElements[2];
-        String[] cls = module.getClassName().split("\\.");
-        System.out.println(cls[cls.length - 1] + "." + stackTraceElements[2].getMethodName() + "(): " + s);            
+        StackTraceElement caller = stackTraceElements[2];
+        String[] cls = caller.getClassName().split("\\.");
+        System.out.println(cls[cls.length - 1] + "." + caller.getMethodName() + "(): " + s);            
     }
 }

@@ -244,11 +244,11 @@ public class SelfTracking extends RobotModule {
   /**
    * Returns the time since the last energy drop.
    * 
-   * @param l Current time
+   * @param now Current time
    * @return Time
    */
-  public long lastEnergyDrop(long l) {
-    // Measured from the newest drop; before any drop the stored time is 0, so the result equals l.
-    return l - lastEnergyDropTime[energyIndex];
+  public long lastEnergyDrop(long now) {
+    // Measured from the newest drop; before any drop the stored time is 0, so the result equals now.
+    return now - lastEnergyDropTime[energyIndex];
   }
 }
