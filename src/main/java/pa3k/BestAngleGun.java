@@ -1,6 +1,7 @@
 package pa3k;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 public class BestAngleGun extends Gun {
 	/** ticks left to wait for a better shot */
@@ -91,8 +92,8 @@ public class BestAngleGun extends Gun {
 																																			// weak enemy
 						if (energyNeeded < energy) {
 							energy = energyNeeded;
-							if (energy < 0.1)
-								energy = 0.1;
+							if (energy < Rules.MIN_BULLET_POWER)
+								energy = Rules.MIN_BULLET_POWER;
 						}
 
 						newBullet = target.getSelfAiming().getBestAimingAngle(futurePos, target, energy, robot.getTime());

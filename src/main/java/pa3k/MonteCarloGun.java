@@ -40,7 +40,7 @@ public class MonteCarloGun extends Gun {
 					if (hitP < 0.05)
 						energy = 0.6;
 					// No more than finishes a weak enemy, and at least 0.1 energy kept for us.
-					energy = Math.min(energy, Math.max(target.getLastEnergy() / 4, 0.1));
+					energy = Math.min(energy, Math.max(target.getLastEnergy() / 4, Rules.MIN_BULLET_POWER));
 					energy = Math.min(energy, robot.getEnergy() - 0.1);
 					if (energy >= 0.1)
 						newBullet = target.getSelfAiming().getBestAimingAngle(futurePos, target, energy,

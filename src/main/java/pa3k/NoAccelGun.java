@@ -1,6 +1,7 @@
 package pa3k;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 
 public class NoAccelGun extends Gun
 {
@@ -84,9 +85,8 @@ public class NoAccelGun extends Gun
                         double energyNeeded = target.getLastEnergy() / 4;
                         if (energyNeeded < energy) {
                             energy = energyNeeded;
-                            // 0.1 is the lowest bullet power allowed.
-                            if (energy < 0.1)
-                                energy = 0.1;
+                            if (energy < Rules.MIN_BULLET_POWER)
+                                energy = Rules.MIN_BULLET_POWER;
                         }
                         newBullet = 
                             target.getSelfAiming().getBestAimingAngle(

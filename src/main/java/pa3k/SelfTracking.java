@@ -204,10 +204,10 @@ public class SelfTracking extends RobotModule {
         }
       }
       // truncate to the maxVelocity
-      if (velocity > 8)
-        velocity = 8;
-      else if (velocity < -8)
-        velocity = -8;
+      if (velocity > Rules.MAX_VELOCITY)
+        velocity = Rules.MAX_VELOCITY;
+      else if (velocity < -Rules.MAX_VELOCITY)
+        velocity = -Rules.MAX_VELOCITY;
       
       // Advance
       if (velocity != 0) {
