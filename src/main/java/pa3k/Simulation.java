@@ -102,7 +102,7 @@ class Simulation {
     while (p.distance(my) > bulletSpeed * (turns - phaseOffset)) {
       
   
-      // advancePosition old state one
+      // advance the position one turn in the old state
       double nHeading = s.advancePosition(p, heading, lastHeading, direction);
       lastHeading = heading;
       heading = nHeading;
