@@ -227,9 +227,8 @@ public class BulletTracking {
 
 	/** Removes and returns the tracking of b, null if b is not in the queue. */
 	public static BulletTracking remove(Deque<BulletTracking> queue, Bullet b) {
-		BulletTracking bt = null;
 		for (Iterator<BulletTracking> i = queue.iterator(); i.hasNext();) {
-			bt = i.next();
+			BulletTracking bt = i.next();
 			if (b.equals(bt.getBullet())) {
 				queue.remove(bt);
 				return bt;
